@@ -1,7 +1,7 @@
 package com.veldania;
 
-import com.veldania.libs.bstats.bukkit.Metrics;
-import com.veldania.libs.bstats.charts.SimplePie;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;

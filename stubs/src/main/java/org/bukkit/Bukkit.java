@@ -1,0 +1,43 @@
+/* Stand-in for the host's static access point: only the members that the plug-in and bStats call. */
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+
+    private static Server server;
+
+    private Bukkit() {}
+
+    /** Set by the stand-in server when it starts. */
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
+    }
+
+    public static Collection<? extends Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
+    }
+
+    public static boolean getOnlineMode() {
+        return server.getOnlineMode();
+    }
+
+    public static String getVersion() {
+        return server.getVersion();
+    }
+
+    public static String getName() {
+        return server.getName();
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the host's world description type. */
+package org.bukkit.generator;
+
+public interface WorldInfo {
+
+    String getName();
+}

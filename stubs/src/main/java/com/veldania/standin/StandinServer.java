@@ -131,7 +131,7 @@ public final class StandinServer implements BukkitScheduler {
         plugin.init(server, new PluginDescriptionFile(name, String.valueOf(yml.get("version"))),
                 new File(folder, "plugins/" + name), logger(name));
         Map<String, Object> commands = (Map<String, Object>) yml.getOrDefault("commands", Map.of());
-        commands.keySet().forEach(command -> server.commands.put(command.toLowerCase(), new PluginCommand(command, plugin)));
+        commands.keySet().forEach(command -> server.commands.put(command.toLowerCase(), new PluginCommand(plugin)));
         server.getPluginManager().plugins.put(name, plugin);
         return plugin;
     }
@@ -202,20 +202,23 @@ public final class StandinServer implements BukkitScheduler {
     private void tabComplete(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ", -1);
         PluginCommand command = server.commands.get(words[0].toLowerCase());
-        List<String> completions = command == null ? List.of()
+        List<String> completions = words.length == 1
+                ? server.commands.keySet().stream().filter(name -> name.startsWith(words[0].toLowerCase())).toList()
+                : command == null ? List.of()
                 : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
         out.println("[" + sender.getName() + "] completions: " + String.join(", ", completions));
     }
 
-    /** Presses a button of the player's open dialog, with key=value words as its text inputs. */
+    /** Presses a button of the player's open dialog, which closes it, with key=value words as its text inputs. */
     private void click(Player player, String[] words) {
-        Dialog dialog = player.takeOpenDialog();
+        Dialog dialog = player.getOpenDialog();
         if (dialog == null) {
             player.sendMessage("(no dialog open)");
             return;
         }
         ActionButton button = words[2].equals("exit") ? dialog.type.exitAction
                 : dialog.type.actions.get(Integer.parseInt(words[2]) - 1);
+        player.closeDialog();
         Map<String, String> texts = new HashMap<>();
         for (String word : Arrays.copyOfRange(words, 3, words.length)) {
             String[] pair = word.split("=", 2);

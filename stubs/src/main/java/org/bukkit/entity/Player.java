@@ -88,11 +88,14 @@ public class Player implements CommandSender, Audience {
         }
     }
 
-    /** The dialog on the player's screen, null when none; pressing a button closes it. */
-    public Dialog takeOpenDialog() {
-        Dialog dialog = openDialog;
+    /** The dialog on the player's screen, null when none. */
+    public Dialog getOpenDialog() {
+        return openDialog;
+    }
+
+    @Override
+    public void closeDialog() {
         openDialog = null;
-        return dialog;
     }
 
     public <T> void spawnParticle(Particle particle, double x, double y, double z, int count,

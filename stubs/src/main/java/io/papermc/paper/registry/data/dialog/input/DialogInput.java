@@ -7,7 +7,6 @@ public final class DialogInput {
 
     public final String key;
     public final Component label;
-    public int width = 200;
 
     private DialogInput(String key, Component label) {
         this.key = key;
@@ -18,8 +17,8 @@ public final class DialogInput {
         return new DialogInput(key, label);
     }
 
+    /** The stand-in shows no layout, so the width is not kept. */
     public DialogInput width(int width) {
-        this.width = width;
         return this;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for a dialog's buttons: numbered action buttons in columns, and the exit button. */
+/* Stand-in for a dialog's buttons: numbered action buttons and the exit button. */
 package io.papermc.paper.registry.data.dialog.type;
 
 import io.papermc.paper.registry.data.dialog.ActionButton;
@@ -9,15 +9,14 @@ public final class DialogType {
 
     public final List<ActionButton> actions;
     public final ActionButton exitAction;
-    public final int columns;
 
-    private DialogType(List<ActionButton> actions, ActionButton exitAction, int columns) {
+    private DialogType(List<ActionButton> actions, ActionButton exitAction) {
         this.actions = actions;
         this.exitAction = exitAction;
-        this.columns = columns;
     }
 
+    /** The stand-in lists the buttons one a line, so the column count is not kept. */
     public static DialogType multiAction(List<ActionButton> actions, ActionButton exitAction, int columns) {
-        return new DialogType(actions, exitAction, columns);
+        return new DialogType(actions, exitAction);
     }
 }

@@ -324,6 +324,10 @@ public final class BorderCommand implements CommandExecutor, TabCompleter {
         double value;
         try {
             value = Double.parseDouble(args[3]);
+            // "NaN" parses, but no property can take it.
+            if (Double.isNaN(value)) {
+                throw new NumberFormatException(args[3]);
+            }
         } catch (NumberFormatException e) {
             sender.sendMessage(ChatColor.RED + "'" + args[3] + "' is not a number.");
             return;

@@ -337,6 +337,10 @@ final class DialogMenu {
                             double value;
                             try {
                                 value = Double.parseDouble(text.trim());
+                                // "NaN" parses, but would survive Math.max below.
+                                if (Double.isNaN(value)) {
+                                    throw new NumberFormatException(text);
+                                }
                             } catch (Exception e) {
                                 player.sendMessage(Component.text("'" + text + "' isn't a valid number.", NamedTextColor.RED));
                                 // Invalid input returns to the region screen, not to this dialog.

@@ -138,6 +138,7 @@ class BorderCommandTest extends StandinTestBase {
         run("wgborders set spawn interval 0");
         assertPrints("Update interval: 1 ticks", "wgborders info spawn");
         assertPrints("'abc' is not a number.", "wgborders set spawn interval abc");
+        assertPrints("'NaN' is not a number.", "wgborders set spawn spacing NaN");
         assertPrints("Unknown property.", "wgborders set spawn speed 2");
     }
 

@@ -35,6 +35,8 @@ class DialogMenuTest extends StandinTestBase {
         assertPrints("[Steve]   input distance: Blocks", "click Steve 4");
         assertPrints("[Steve] 'far' isn't a valid number.\n[Steve] dialog \"market\"", "click Steve 1 distance=far");
         run("click Steve 4");
+        assertPrints("[Steve] 'NaN' isn't a valid number.", "click Steve 1 distance=NaN");
+        run("click Steve 4");
         assertPrints("[Steve] Viewing range set to 1 blocks.", "click Steve 1 distance=0.5");
         assertPrints("[Steve]   3: Mode: EDGE", "click Steve 3");
         String info = run("wgborders info market");

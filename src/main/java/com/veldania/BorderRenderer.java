@@ -128,13 +128,12 @@ public final class BorderRenderer implements Runnable {
                         double wdx = wx - px;
                         double wdz = wz - pz;
                         if (wdx * wdx + wdz * wdz <= maxDistSq) {
-                            double seg = vSpacing;
                             double loY = Math.min(prevY, y);
                             double hiY = Math.max(prevY, y);
                             // Rise 3 with spacing 0.5 gives 6 steps and fills s = 1..5. The ends
                             // are left to the regular point spawns, and a single step adds
                             // nothing.
-                            int steps = Math.max(1, (int) Math.round((hiY - loY) / seg));
+                            int steps = Math.max(1, (int) Math.round((hiY - loY) / vSpacing));
                             for (int s = 1; s < steps; s++) {
                                 double fy = loY + (hiY - loY) * ((double) s / steps);
                                 spawn(player, dust, wx, fy, wz);
